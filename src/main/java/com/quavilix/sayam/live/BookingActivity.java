@@ -290,6 +290,34 @@ public class BookingActivity extends YouTubeBaseActivity implements YouTubePlaye
 
             edit.setVisibility(View.GONE);
             delete.setVisibility(View.VISIBLE);
+
+            //DELETE THIS BOOKING
+            delete.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    progressDialog.show();
+                    if (del1.equals("yes")) {
+                        FirebaseDatabase.getInstance().getReference("BOOKING").child(userMyAct.getUid()).child("t").setValue(null);
+                        userMyAct.setTut1("N/A");
+                    }
+                    if (del2.equals("yes")) {
+                        FirebaseDatabase.getInstance().getReference("BOOKING").child(userMyAct.getUid()).child("t2").setValue(null);
+                        userMyAct.setTut2("N/A");
+                    }
+                    userMyAct.tutCount--;
+
+                    FirebaseDatabase.getInstance().getReference("USER").child(userMyAct.getUid()).setValue(userMyAct)
+                            .addOnSuccessListener(new OnSuccessListener<Void>() {
+                                @Override
+                                public void onSuccess(Void aVoid) {
+                                    progressDialog.dismiss();
+                                    Toast.makeText(BookingActivity.this, "Your booking was deleted successfully", Toast.LENGTH_LONG).show();
+                                    Intent intent = new Intent(BookingActivity.this, MainActivity.class);
+                                    startActivity(intent);
+                                }
+                            });
+                }
+            });
         }
 
         else{
@@ -381,6 +409,7 @@ public class BookingActivity extends YouTubeBaseActivity implements YouTubePlaye
                 if (networkInfo != null && networkInfo.isConnected() && networkInfo.isAvailable()) {
 
                     tutorObj.tc++;
+                    FirebaseDatabase.getInstance().getReference("TUTOR").child(tutorObj.getUid()).setValue(tutorObj);
                     progressDialog2.show();
 
                     if (userObj.getTut1().equals("N/A")) {

@@ -1,0 +1,102 @@
+package com.quavilix.sayam.live;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+/**
+ * Home after sign-in. A student finds tutors and sees the booked ones, a tutor opens the job post;
+ * both reach help. The signed-in user's record is read first, since the next screens expect it.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    Button search, myTutors, myPost, help;
+    String type, uid;
+    user userObj;
+    tutor tutorObj;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        search = (Button) findViewById(R.id.search_main);
+        myTutors = (Button) findViewById(R.id.myTutors_main);
+        myPost = (Button) findViewById(R.id.myPost_main);
+        help = (Button) findViewById(R.id.help_main);
+
+        type = FirebaseAuth.getInstance().getCurrentUser().getDisplayName();
+        uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+
+        if ("TUTOR".equals(type)) {
+            search.setVisibility(View.GONE);
+            myTutors.setVisibility(View.GONE);
+        } else {
+            myPost.setVisibility(View.GONE);
+        }
+
+        FirebaseDatabase.getInstance().getReference("TUTOR".equals(type) ? "TUTOR" : "USER").child(uid)
+                .addValueEventListener(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        if ("TUTOR".equals(type))
+                            tutorObj = dataSnapshot.getValue(tutor.class);
+                        else
+                            userObj = dataSnapshot.getValue(user.class);
+                        myTutors.setEnabled(userObj != null);
+                        myPost.setEnabled(tutorObj != null);
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError databaseError) {
+
+                    }
+                });
+
+        search.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, SearchActivity.class));
+            }
+        });
+
+        myTutors.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(MainActivity.this, myTutorActivity.class);
+                intent.putExtra("user tut book", userObj);
+                startActivity(intent);
+            }
+        });
+
+        myPost.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent;
+                if (tutorObj.getPosted()) {
+                    intent = new Intent(MainActivity.this, BookingActivity.class);
+                    intent.putExtra("tutor_from_MainAct", tutorObj);
+                } else {
+                    intent = new Intent(MainActivity.this, PostActivity.class);
+                    intent.putExtra("tutorEdit", tutorObj);
+                }
+                startActivity(intent);
+            }
+        });
+
+        help.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, HelpActivity.class));
+            }
+        });
+    }
+}

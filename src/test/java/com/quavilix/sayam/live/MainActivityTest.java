@@ -1,0 +1,54 @@
+package com.quavilix.sayam.live;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class MainActivityTest extends AppTest {
+
+    @Test
+    public void aStudentSearchesSeesMyTutorsWithItsRecordAndHelp() {
+        student("t1", "N/A", 1);
+        MainActivity activity = start(MainActivity.class, null);
+        assertEquals(View.GONE, activity.findViewById(R.id.myPost_main).getVisibility());
+
+        activity.findViewById(R.id.myTutors_main).performClick();
+        Intent myTutors = next(activity);
+        assertEquals(myTutorActivity.class.getName(), myTutors.getComponent().getClassName());
+        user passed = (user) myTutors.getSerializableExtra("user tut book");
+        assertEquals("t1", passed.getTut1());
+        assertEquals(1, passed.getTutCount());
+
+        activity.findViewById(R.id.search_main).performClick();
+        assertEquals(SearchActivity.class.getName(), next(activity).getComponent().getClassName());
+        activity.findViewById(R.id.help_main).performClick();
+        assertEquals(HelpActivity.class.getName(), next(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void aTutorOpensThePostWhenPostedElseThePostForm() {
+        String uid = signedIn("TUTOR");
+        tutor record = new tutor(uid, "Tom", "tom@example.com", "secret1", "5550100", "TUTOR", "N/A");
+        write("TUTOR/" + uid, record);
+        MainActivity activity = start(MainActivity.class, null);
+        assertEquals(View.GONE, activity.findViewById(R.id.search_main).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.myTutors_main).getVisibility());
+
+        activity.findViewById(R.id.myPost_main).performClick();
+        Intent form = next(activity);
+        assertEquals(PostActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals(uid, ((tutor) form.getSerializableExtra("tutorEdit")).getUid());
+
+        record.setPosted(true);
+        write("TUTOR/" + uid, record);
+        idle();
+        activity.findViewById(R.id.myPost_main).performClick();
+        Intent post = next(activity);
+        assertEquals(BookingActivity.class.getName(), post.getComponent().getClassName());
+        assertTrue(((tutor) post.getSerializableExtra("tutor_from_MainAct")).getPosted());
+    }
+}
