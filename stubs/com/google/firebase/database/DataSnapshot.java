@@ -2,7 +2,6 @@
 package com.google.firebase.database;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -39,14 +38,10 @@ public class DataSnapshot {
             return valueType.cast(node);
         try {
             T value = valueType.getDeclaredConstructor().newInstance();
-            for (Class<?> c = valueType; c != Object.class; c = c.getSuperclass()) {
-                for (Field field : c.getDeclaredFields()) {
-                    Object stored = ((Map<?, ?>) node).get(field.getName());
-                    if (stored == null || (field.getModifiers() & (Modifier.STATIC | Modifier.TRANSIENT)) != 0)
-                        continue;
-                    field.setAccessible(true);
+            for (Field field : FirebaseDatabase.storedFields(valueType)) {
+                Object stored = ((Map<?, ?>) node).get(field.getName());
+                if (stored != null)
                     field.set(value, convert(new DataSnapshot(field.getName(), stored), field.getType()));
-                }
             }
             return value;
         } catch (ReflectiveOperationException e) {

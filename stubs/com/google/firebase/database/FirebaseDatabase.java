@@ -91,19 +91,28 @@ public class FirebaseDatabase {
             return value;
         TreeMap<String, Object> fields = new TreeMap<>();
         try {
-            for (Class<?> c = value.getClass(); c != Object.class; c = c.getSuperclass()) {
-                for (Field field : c.getDeclaredFields()) {
-                    if ((field.getModifiers() & (Modifier.STATIC | Modifier.TRANSIENT)) != 0)
-                        continue;
-                    field.setAccessible(true);
-                    Object child = toTree(field.get(value));
-                    if (child != null)
-                        fields.put(field.getName(), child);
-                }
+            for (Field field : storedFields(value.getClass())) {
+                Object child = toTree(field.get(value));
+                if (child != null)
+                    fields.put(field.getName(), child);
             }
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
         return fields.isEmpty() ? null : fields;
+    }
+
+    /** Every non-static, non-transient field of the class and its superclasses, made accessible. */
+    static List<Field> storedFields(Class<?> type) {
+        List<Field> stored = new ArrayList<>();
+        for (Class<?> c = type; c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if ((field.getModifiers() & (Modifier.STATIC | Modifier.TRANSIENT)) == 0) {
+                    field.setAccessible(true);
+                    stored.add(field);
+                }
+            }
+        }
+        return stored;
     }
 }
