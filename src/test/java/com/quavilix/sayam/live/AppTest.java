@@ -1,10 +1,12 @@
 package com.quavilix.sayam.live;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.UserProfileChangeRequest;
@@ -17,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -108,6 +111,17 @@ public abstract class AppTest {
         for (DataSnapshot field : record.getChildren())
             fields.put(field.getKey(), field.getValue(Object.class));
         return fields;
+    }
+
+    /** The messages of the dialogs showing now; a list's progress dialog may show over the others. */
+    static String shownMessages() {
+        StringBuilder shown = new StringBuilder();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.findViewById(android.R.id.message);
+            if (dialog.isShowing() && message != null)
+                shown.append(message.getText()).append('\n');
+        }
+        return shown.toString();
     }
 
     static void idle() {

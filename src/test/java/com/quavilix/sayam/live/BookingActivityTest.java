@@ -9,7 +9,6 @@ import com.google.firebase.database.DataSnapshot;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -59,8 +58,7 @@ public class BookingActivityTest extends AppTest {
         assertEquals(1, booked.getTutCount());
         assertEquals(1, read("TUTOR/b", tutor.class).getTc());
         assertEquals(View.GONE, activity.findViewById(R.id.bookNow).getVisibility());
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertTrue(message.getText().toString().startsWith("You have successfully booked tutor Mr. Tutor b.We will call at your number 5550199"));
+        assertTrue(shownMessages().contains("You have successfully booked tutor Mr. Tutor b.We will call at your number 5550199"));
     }
 
     @Test
@@ -124,8 +122,7 @@ public class BookingActivityTest extends AppTest {
         idle();
         assertEquals(5, read("TUTOR/" + uid, tutor.class).getBookLimit());
         assertEquals(View.GONE, activity.findViewById(R.id.getRec).getVisibility());
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals("Congrats!! You are now a recommended tutor", message.getText().toString());
+        assertTrue(shownMessages().contains("Congrats!! You are now a recommended tutor\n"));
 
         activity.findViewById(R.id.edit_booking).performClick();
         Intent edit = next(activity);
