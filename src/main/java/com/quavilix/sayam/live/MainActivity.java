@@ -13,8 +13,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 /**
- * Home after sign-in. A student finds tutors and sees the booked ones, a tutor opens the job post;
- * both reach help. The signed-in user's record is read first, since the next screens expect it.
+ * Home after sign-in. Both find tutors and reach help; a student sees the booked ones, a tutor opens
+ * the job post. The signed-in user's record is read first, since the next screens expect it.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -37,7 +37,6 @@ public class MainActivity extends AppCompatActivity {
         uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
         if ("TUTOR".equals(type)) {
-            search.setVisibility(View.GONE);
             myTutors.setVisibility(View.GONE);
         } else {
             myPost.setVisibility(View.GONE);

@@ -94,6 +94,18 @@ public class BookingActivityTest extends AppTest {
     }
 
     @Test
+    public void aTutorViewsAListedTutorWithoutBooking() {
+        signedIn("TUTOR");
+        write("TUTOR/b", postedTutor("b", "Phy11,", "11,", 22.57, 88.37));
+        ListingActivity listing = start(ListingActivity.class, ListingActivityTest.searchFor(11, "Phy11", 22.57, 88.36));
+        shadowOf((ListView) listing.findViewById(R.id.listViewSample)).performItemClick(0);
+        BookingActivity activity = start(BookingActivity.class, next(listing));
+        idle();
+        assertEquals("Tutor b", text(activity, R.id.name_booking));
+        assertEquals(View.GONE, activity.findViewById(R.id.bookNow).getVisibility());
+    }
+
+    @Test
     public void aTutorDeletesThePost() {
         String uid = signedIn("TUTOR");
         BookingActivity activity = myJobPost(postedTutor(uid, "Phy11,", "11,", 22.57, 88.36), BookingActivity.class);

@@ -30,13 +30,15 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void aTutorOpensThePostWhenPostedElseThePostForm() {
+    public void aTutorFindsTutorsAndOpensThePostWhenPostedElseThePostForm() {
         String uid = signedIn("TUTOR");
         tutor record = new tutor(uid, "Tom", "tom@example.com", "secret1", "5550100", "TUTOR", "N/A");
         write("TUTOR/" + uid, record);
         MainActivity activity = start(MainActivity.class, null);
-        assertEquals(View.GONE, activity.findViewById(R.id.search_main).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.myTutors_main).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.search_main).getVisibility());
+        activity.findViewById(R.id.search_main).performClick();
+        assertEquals(SearchActivity.class.getName(), next(activity).getComponent().getClassName());
 
         activity.findViewById(R.id.myPost_main).performClick();
         Intent form = next(activity);
