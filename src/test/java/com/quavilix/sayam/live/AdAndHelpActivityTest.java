@@ -17,8 +17,8 @@ public class AdAndHelpActivityTest extends AppTest {
         intent.putExtra("t", "New tutors");
         intent.putExtra("s", "Ten tutors joined this week.");
         AdActivity activity = start(AdActivity.class, intent);
-        assertEquals("New tutors", ((TextView) activity.findViewById(R.id.title_AdAct)).getText().toString());
-        assertEquals("Ten tutors joined this week.", ((TextView) activity.findViewById(R.id.content_AdAct)).getText().toString());
+        assertEquals("New tutors", text(activity, R.id.title_AdAct));
+        assertEquals("Ten tutors joined this week.", text(activity, R.id.content_AdAct));
     }
 
     @Test

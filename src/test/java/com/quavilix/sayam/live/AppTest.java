@@ -134,6 +134,10 @@ public abstract class AppTest {
         return activity;
     }
 
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     static Intent next(Activity from) {
         return shadowOf(from).getNextStartedActivity();
     }

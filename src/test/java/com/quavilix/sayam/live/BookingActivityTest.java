@@ -3,7 +3,6 @@ package com.quavilix.sayam.live;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
 
@@ -32,17 +31,18 @@ public class BookingActivityTest extends AppTest {
         return intent;
     }
 
-    private static String text(BookingActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    /** Lists tutor b for class 11 Phy11 near the searcher and taps it, as ListingActivity opens it. */
+    private static BookingActivity openListedTutorB() {
+        write("TUTOR/b", postedTutor("b", "Phy11,", "11,", 22.57, 88.37));
+        ListingActivity listing = start(ListingActivity.class, ListingActivityTest.searchFor(11, "Phy11", 22.57, 88.36));
+        shadowOf((ListView) listing.findViewById(R.id.listViewSample)).performItemClick(0);
+        return start(BookingActivity.class, next(listing));
     }
 
     @Test
     public void aStudentBooksATutorFromTheListIntoSlotT() {
         String uid = student("N/A", "N/A", 0).getUid();
-        write("TUTOR/b", postedTutor("b", "Phy11,", "11,", 22.57, 88.37));
-        ListingActivity listing = start(ListingActivity.class, ListingActivityTest.searchFor(11, "Phy11", 22.57, 88.36));
-        shadowOf((ListView) listing.findViewById(R.id.listViewSample)).performItemClick(0);
-        BookingActivity activity = start(BookingActivity.class, next(listing));
+        BookingActivity activity = openListedTutorB();
         assertEquals("Tutor b", text(activity, R.id.name_booking));
         assertEquals("2500/month", text(activity, R.id.class_booking));
 
@@ -96,11 +96,7 @@ public class BookingActivityTest extends AppTest {
     @Test
     public void aTutorViewsAListedTutorWithoutBooking() {
         signedIn("TUTOR");
-        write("TUTOR/b", postedTutor("b", "Phy11,", "11,", 22.57, 88.37));
-        ListingActivity listing = start(ListingActivity.class, ListingActivityTest.searchFor(11, "Phy11", 22.57, 88.36));
-        shadowOf((ListView) listing.findViewById(R.id.listViewSample)).performItemClick(0);
-        BookingActivity activity = start(BookingActivity.class, next(listing));
-        idle();
+        BookingActivity activity = openListedTutorB();
         assertEquals("Tutor b", text(activity, R.id.name_booking));
         assertEquals(View.GONE, activity.findViewById(R.id.bookNow).getVisibility());
     }

@@ -2,7 +2,6 @@ package com.quavilix.sayam.live;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.android.youtube.player.YouTubePlayerView;
 
@@ -28,10 +27,6 @@ public class myTutorActivityTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), myTutorActivity.class);
         intent.putExtra("user tut book", student);
         return start(myTutorActivity.class, intent);
-    }
-
-    private static String text(myTutorActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
