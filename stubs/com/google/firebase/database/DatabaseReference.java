@@ -45,4 +45,9 @@ public class DatabaseReference {
         database.listen(this, listener);
         return listener;
     }
+
+    /** The listener hears this path no more. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(this, listener);
+    }
 }

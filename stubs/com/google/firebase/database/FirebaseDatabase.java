@@ -58,6 +58,14 @@ public class FirebaseDatabase {
         deliver(ref, listener);
     }
 
+    synchronized void unlisten(DatabaseReference ref, ValueEventListener listener) {
+        for (int i = watched.size() - 1; i >= 0; i--)
+            if (watched.get(i).path.equals(ref.path) && listeners.get(i) == listener) {
+                watched.remove(i);
+                listeners.remove(i);
+            }
+    }
+
     private void deliver(DatabaseReference ref, final ValueEventListener listener) {
         Object node = root;
         for (String key : ref.segments())

@@ -52,6 +52,7 @@ public class BookingActivity extends YouTubeBaseActivity implements YouTubePlaye
     Button book ,rec, delete, edit;
     boolean matched;
     Double lat, lng;
+    ValueEventListener listener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -197,10 +198,7 @@ public class BookingActivity extends YouTubeBaseActivity implements YouTubePlaye
                     mainTutor.setExperience("");
 
                     FirebaseDatabase.getInstance().getReference("TUTOR").child(mainTutor.getUid())
-                            .setValue(mainTutor);
-
-                    FirebaseDatabase.getInstance().getReference("MSG")
-                            .push().setValue("TUTOR"+mainTutor.getUid()+"DELETED POST")
+                            .setValue(mainTutor)
                             .addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
                                 public void onSuccess(Void aVoid) {
@@ -215,6 +213,9 @@ public class BookingActivity extends YouTubeBaseActivity implements YouTubePlaye
                                     Toast.makeText(BookingActivity.this, "Failed to delete job: "+e, Toast.LENGTH_SHORT).show();
                                 }
                             });
+
+                    FirebaseDatabase.getInstance().getReference("MSG")
+                            .push().setValue("TUTOR"+mainTutor.getUid()+"DELETED POST");
 
                 }
             });
@@ -321,7 +322,7 @@ public class BookingActivity extends YouTubeBaseActivity implements YouTubePlaye
         }
 
         else{
-            FirebaseDatabase.getInstance().getReference().addValueEventListener(
+            listener = FirebaseDatabase.getInstance().getReference().addValueEventListener(
                     new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
@@ -338,11 +339,20 @@ public class BookingActivity extends YouTubeBaseActivity implements YouTubePlaye
                         }
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
-
+                            Toast.makeText(BookingActivity.this, "Failed to load: "+databaseError, Toast.LENGTH_LONG).show();
                         }
                     }
             );
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        progressDialog.dismiss();
+        progressDialog2.dismiss();
+        if (listener != null)
+            FirebaseDatabase.getInstance().getReference().removeEventListener(listener);
     }
 
     public void showUser() {

@@ -53,6 +53,8 @@ public class ListingActivity extends AppCompatActivity {
     Boolean noTutor;
     Boolean compeleted;
     user userObj;
+    Timer timer;
+    ValueEventListener listener;
 
 
     String authType;
@@ -100,7 +102,7 @@ public class ListingActivity extends AppCompatActivity {
 
         // Listens on the database root, so any change anywhere re-runs this callback and rebuilds
         // the list from scratch.
-        mReference.addValueEventListener(new ValueEventListener() {
+        listener = mReference.addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -183,7 +185,9 @@ public class ListingActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Toast.makeText(ListingActivity.this, "Failed to load tutors: "+databaseError, Toast.LENGTH_LONG).show();
+                if (timer != null) timer.cancel();
+                progressDialog.dismiss();
             }
         });
 
@@ -219,11 +223,11 @@ public class ListingActivity extends AppCompatActivity {
 
         // Polls once a second from start. sec counts only ticks with no tutor, so after 20 such
         // ticks (about 20 seconds) it gives up and calls tutorRequest. Both paths dismiss the
-        // dialog and cancel the timer.
+        // dialog and cancel the timer; leaving the screen cancels it too.
         if (lat != 0.00 && lng != 0.00)
         {
             sec = 0;
-            final Timer timer = new Timer();
+            timer = new Timer();
             timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
@@ -268,6 +272,14 @@ public class ListingActivity extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        progressDialog.dismiss();
+        FirebaseDatabase.getInstance().getReference().removeEventListener(listener);
+        if (timer != null) timer.cancel();
+    }
 
     /**
      * Chooses which message explains the missing location: one when permission is not granted,

@@ -244,6 +244,14 @@ public class LoginActivity extends AppCompatActivity {
             alert2.dismiss();
         if (alert3!=null)
             alert3.dismiss();
+        pb.dismiss();
+
+        // A recreated screen requests locations again. Else the listeners stay until their first
+        // fix, which the screens after sign-in wait for.
+        if (isChangingConfigurations()) {
+            lm.removeUpdates(locationListenerGps);
+            lm.removeUpdates(locationListenerNetwork);
+        }
     }
 
     /////////////////////// Method for checking Location permission

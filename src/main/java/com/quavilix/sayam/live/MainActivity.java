@@ -5,10 +5,12 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -22,6 +24,8 @@ public class MainActivity extends AppCompatActivity {
     String type, uid;
     user userObj;
     tutor tutorObj;
+    DatabaseReference record;
+    ValueEventListener listener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,23 +46,23 @@ public class MainActivity extends AppCompatActivity {
             myPost.setVisibility(View.GONE);
         }
 
-        FirebaseDatabase.getInstance().getReference("TUTOR".equals(type) ? "TUTOR" : "USER").child(uid)
-                .addValueEventListener(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot dataSnapshot) {
-                        if ("TUTOR".equals(type))
-                            tutorObj = dataSnapshot.getValue(tutor.class);
-                        else
-                            userObj = dataSnapshot.getValue(user.class);
-                        myTutors.setEnabled(userObj != null);
-                        myPost.setEnabled(tutorObj != null);
-                    }
+        record = FirebaseDatabase.getInstance().getReference("TUTOR".equals(type) ? "TUTOR" : "USER").child(uid);
+        listener = record.addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                if ("TUTOR".equals(type))
+                    tutorObj = dataSnapshot.getValue(tutor.class);
+                else
+                    userObj = dataSnapshot.getValue(user.class);
+                myTutors.setEnabled(userObj != null);
+                myPost.setEnabled(tutorObj != null);
+            }
 
-                    @Override
-                    public void onCancelled(DatabaseError databaseError) {
-
-                    }
-                });
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+                Toast.makeText(MainActivity.this, "Failed to load: "+databaseError, Toast.LENGTH_LONG).show();
+            }
+        });
 
         search.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,5 +101,11 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(new Intent(MainActivity.this, HelpActivity.class));
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        record.removeEventListener(listener);
     }
 }

@@ -66,6 +66,8 @@ public class myTutorActivity extends AppCompatActivity {
 
     TextView t2;
 
+    ValueEventListener listener;
+
 
 
 
@@ -129,7 +131,7 @@ public class myTutorActivity extends AppCompatActivity {
 
         FirebaseDatabase database = FirebaseDatabase.getInstance();
         DatabaseReference reference = database.getReference();
-        reference.addValueEventListener(new ValueEventListener() {
+        listener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -175,11 +177,17 @@ public class myTutorActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Toast.makeText(myTutorActivity.this, "Failed to load your tutors: "+databaseError, Toast.LENGTH_LONG).show();
             }
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference().removeEventListener(listener);
     }
 
 
@@ -212,8 +220,10 @@ public class myTutorActivity extends AppCompatActivity {
 
 
             sbj1.setText(bookedSubject());
-            cls1.setText(tBooking.getClasss());
-            fs1.setText(tBooking.getFess());
+            if (tBooking != null) {
+                cls1.setText(tBooking.getClasss());
+                fs1.setText(tBooking.getFess());
+            }
 
 
             dtl1.setOnClickListener(new View.OnClickListener() {
@@ -253,8 +263,10 @@ public class myTutorActivity extends AppCompatActivity {
 
 
             sbj2.setText(bookedSubject2());
-            cls2.setText(t2Booking.getClasss());
-            fs2.setText(t2Booking.getFess());
+            if (t2Booking != null) {
+                cls2.setText(t2Booking.getClasss());
+                fs2.setText(t2Booking.getFess());
+            }
 
 
             dtl2.setOnClickListener(new View.OnClickListener() {

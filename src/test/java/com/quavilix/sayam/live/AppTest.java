@@ -19,11 +19,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the job tests share: an empty database and no account at start, and short ways to fill and read them. */
@@ -129,9 +132,23 @@ public abstract class AppTest {
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        return started(screen, intent).get();
+    }
+
+    /** Starts the screen and keeps what leads it through the rest of its life. */
+    static <T extends Activity> ActivityController<T> started(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         idle();
-        return activity;
+        return controller;
+    }
+
+    /** Leaves the screen while the dialog it showed last is up, which must close with it. */
+    static void leaveWhileItsDialogShows(ActivityController<?> screen) {
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        screen.pause().stop().destroy();
+        assertFalse(shown.isShowing());
+        idle();
     }
 
     static String text(Activity activity, int id) {

@@ -8,6 +8,7 @@ import com.google.firebase.database.DataSnapshot;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -62,11 +63,11 @@ public class BookingActivityTest extends AppTest {
     }
 
     @Test
-    public void aSecondTutorIsBookedIntoSlotT2() {
+    public void aSecondTutorIsBookedIntoSlotT2AndAScreenLeftMeanwhileClosesItsProgressDialog() {
         String uid = student("a", "N/A", 1).getUid();
-        BookingActivity activity = start(BookingActivity.class, fromList(postedTutor("b", "Phy11,", "11,", 22.57, 88.37), false));
-        activity.findViewById(R.id.bookNow).performClick();
-        idle();
+        ActivityController<BookingActivity> screen = started(BookingActivity.class, fromList(postedTutor("b", "Phy11,", "11,", 22.57, 88.37), false));
+        screen.get().findViewById(R.id.bookNow).performClick();
+        leaveWhileItsDialogShows(screen);
         assertEquals("b", fields(read("BOOKING/" + uid + "/t2")).get("tutor"));
         assertNull(read("BOOKING/" + uid + "/t").getValue(Object.class));
         user booked = read("USER/" + uid, user.class);
@@ -82,15 +83,22 @@ public class BookingActivityTest extends AppTest {
         assertEquals(View.VISIBLE, full.findViewById(R.id.limitFull).getVisibility());
         assertEquals(View.GONE, full.findViewById(R.id.bookNow).getVisibility());
 
-        student("a", "N/A", 1);
+        user one = student("a", "N/A", 1);
         BookingActivity same = start(BookingActivity.class, fromList(postedTutor("a", "Phy11,", "11,", 22.57, 88.37), true));
         assertEquals(View.VISIBLE, same.findViewById(R.id.alreadyBooked).getVisibility());
         assertEquals(View.GONE, same.findViewById(R.id.bookNow).getVisibility());
         BookingActivity other = start(BookingActivity.class, fromList(postedTutor("c", "Phy11,", "11,", 22.57, 88.37), true));
         assertEquals(View.VISIBLE, other.findViewById(R.id.sameCriteria).getVisibility());
         assertEquals(View.GONE, other.findViewById(R.id.bookNow).getVisibility());
-        BookingActivity free = start(BookingActivity.class, fromList(postedTutor("c", "Phy11,", "11,", 22.57, 88.37), false));
-        assertEquals(View.VISIBLE, free.findViewById(R.id.bookNow).getVisibility());
+        ActivityController<BookingActivity> free = started(BookingActivity.class, fromList(postedTutor("c", "Phy11,", "11,", 22.57, 88.37), false));
+        assertEquals(View.VISIBLE, free.get().findViewById(R.id.bookNow).getVisibility());
+
+        // A screen left before the second booking lands no longer follows the data.
+        free.pause().stop().destroy();
+        one.tutCount = 2;
+        write("USER/" + one.getUid(), one);
+        idle();
+        assertEquals(View.GONE, free.get().findViewById(R.id.limitFull).getVisibility());
     }
 
     @Test

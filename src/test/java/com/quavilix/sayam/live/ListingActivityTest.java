@@ -10,7 +10,9 @@ import com.google.firebase.database.DataSnapshot;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.Iterator;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -107,8 +109,10 @@ public class ListingActivityTest extends AppTest {
     }
 
     @Test
-    public void noTutorWithin20SecondsFilesATutorRequest() throws InterruptedException {
+    public void noTutorWithin20SecondsFilesATutorRequestButALeftListNeitherFilesNorListens() throws InterruptedException {
         String uid = signedIn("USER");
+        ActivityController<ListingActivity> left = started(ListingActivity.class, searchFor(11, "Phy11", 22.57, 88.36));
+        left.pause().stop().destroy();
         ListingActivity activity = start(ListingActivity.class, searchFor(10, "Sc", 22.57, 88.36));
         Thread.sleep(15000);
         idle();
@@ -118,12 +122,18 @@ public class ListingActivityTest extends AppTest {
             idle();
         }
         assertEquals(View.VISIBLE, activity.findViewById(R.id.noTutorMsg).getVisibility());
-        DataSnapshot request = read("tr").getChildren().iterator().next();
-        Map<String, Object> fields = fields(request);
+        Iterator<DataSnapshot> requests = read("tr").getChildren().iterator();
+        Map<String, Object> fields = fields(requests.next());
+        assertFalse(requests.hasNext());
         assertEquals("10", fields.get("cls"));
         assertEquals("Sc", fields.get("sub"));
         assertEquals(uid, fields.get("usr"));
         assertEquals(22.57, (Double) fields.get("lat"), 1e-9);
         assertEquals(88.36, (Double) fields.get("lng"), 1e-9);
+        assertEquals(View.GONE, left.get().findViewById(R.id.noTutorMsg).getVisibility());
+
+        write("TUTOR/a", postedTutor("a", "Phy11,", "11,", 22.57, 88.36));
+        idle();
+        assertEquals(0, ((ListView) left.get().findViewById(R.id.listViewSample)).getCount());
     }
 }

@@ -14,6 +14,7 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -116,6 +117,21 @@ public class LoginActivityTest extends AppTest {
         start(LoginActivity.class, null).getLoc();
         assertTrue(LocationUpdater.shouldShowAll());
         assertFalse(LocationUpdater.ifBothEnabled() || LocationUpdater.ifGpsEnabled() || LocationUpdater.ifNetEnabled());
+    }
+
+    @Test
+    public void aRecreatedLoginScreenKeepsOneLocationListenerEachAndADestroyedOneClosesItsProgressDialog() {
+        ShadowLocationManager lm = providers(true, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<LoginActivity> screen = started(LoginActivity.class, null);
+        screen.recreate();
+        assertEquals(1, lm.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        assertEquals(1, lm.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
+
+        ((EditText) screen.get().findViewById(R.id.email_login)).setText("ann@example.com");
+        ((EditText) screen.get().findViewById(R.id.password_login)).setText("secret1");
+        screen.get().findViewById(R.id.button_login).performClick();
+        leaveWhileItsDialogShows(screen);
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +13,9 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void aStudentSearchesSeesMyTutorsWithItsRecordAndHelp() {
-        student("t1", "N/A", 1);
-        MainActivity activity = start(MainActivity.class, null);
+        user record = student("t1", "N/A", 1);
+        ActivityController<MainActivity> home = started(MainActivity.class, null);
+        MainActivity activity = home.get();
         assertEquals(View.GONE, activity.findViewById(R.id.myPost_main).getVisibility());
 
         activity.findViewById(R.id.myTutors_main).performClick();
@@ -27,6 +29,12 @@ public class MainActivityTest extends AppTest {
         assertEquals(SearchActivity.class.getName(), next(activity).getComponent().getClassName());
         activity.findViewById(R.id.help_main).performClick();
         assertEquals(HelpActivity.class.getName(), next(activity).getComponent().getClassName());
+
+        home.pause().stop().destroy();
+        record.tutCount = 2;
+        write("USER/" + record.getUid(), record);
+        idle();
+        assertEquals(1, activity.userObj.getTutCount());
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.google.android.youtube.player.YouTubePlayerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -24,9 +25,13 @@ public class myTutorActivityTest extends AppTest {
     }
 
     private static myTutorActivity myTutors(user student) {
+        return myTutorsScreen(student).get();
+    }
+
+    private static ActivityController<myTutorActivity> myTutorsScreen(user student) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), myTutorActivity.class);
         intent.putExtra("user tut book", student);
-        return start(myTutorActivity.class, intent);
+        return started(myTutorActivity.class, intent);
     }
 
     @Test
@@ -65,6 +70,23 @@ public class myTutorActivityTest extends AppTest {
         activity.findViewById(R.id.dt2).performClick();
         booked = start(BookingActivity.class, next(activity));
         assertEquals(View.VISIBLE, booked.findViewById(R.id.noVideoMsg).getVisibility());
+    }
+
+    @Test
+    public void tutorsWhoseBookingEntriesAreMissingShowWithoutClassAndFeesAndALeftScreenIsNotRedrawn() {
+        user student = student("a", "b", 2);
+        write("TUTOR/a", postedTutor("a", "Phy11,", "11,", 22.57, 88.36));
+        write("TUTOR/b", postedTutor("b", "Sc,", "9,", 22.57, 88.36));
+        ActivityController<myTutorActivity> screen = myTutorsScreen(student);
+        myTutorActivity activity = screen.get();
+        assertEquals("N/A", text(activity, R.id.sbjValue));
+        assertEquals("N/A", text(activity, R.id.sbjValue2));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.dt2).getVisibility());
+
+        screen.pause().stop().destroy();
+        booked(student.getUid(), "t", "a", "11", "Phy11", "2500");
+        idle();
+        assertEquals("N/A", text(activity, R.id.sbjValue));
     }
 
     @Test
