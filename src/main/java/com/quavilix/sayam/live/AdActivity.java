@@ -25,8 +25,8 @@ public class AdActivity extends AppCompatActivity {
             Toast.makeText(this, "Please turn on your internet connection", Toast.LENGTH_LONG).show();
         }
 
-        titleView = (TextView) findViewById(R.id.title_AdAct);
-        contentView = (TextView) findViewById(R.id.content_AdAct);
+        titleView = findViewById(R.id.title_AdAct);
+        contentView = findViewById(R.id.content_AdAct);
 
         titleView.setText(getIntent().getStringExtra("t"));
         contentView.setText(getIntent().getStringExtra("s"));

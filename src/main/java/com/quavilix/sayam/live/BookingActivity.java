@@ -85,28 +85,28 @@ public class BookingActivity extends YouTubeBaseActivity implements YouTubePlaye
         subject = getIntent().getExtras().getString("sub");
         matched = getIntent().getExtras().getBoolean("matched");
 
-        nameV = (TextView) findViewById(R.id.name_booking);
-        qualV = (TextView) findViewById(R.id.qualification_booking);
-        classV = (TextView) findViewById(R.id.class_booking);
-        subV = (TextView) findViewById(R.id.subject_booking);
-        boardV = (TextView) findViewById(R.id.board_booking);
-        genderV = (TextView) findViewById(R.id.gender_booking);
-        imageV = (ImageView) findViewById(R.id.profilePic_booking);
-        alreadyBooked = (TextView) findViewById(R.id.alreadyBooked);
-        limitFull = (TextView) findViewById(R.id.limitFull);
-        mybooking = (TextView) findViewById(R.id.myBooking);
-        rec = (Button) findViewById(R.id.getRec);
+        nameV = findViewById(R.id.name_booking);
+        qualV = findViewById(R.id.qualification_booking);
+        classV = findViewById(R.id.class_booking);
+        subV = findViewById(R.id.subject_booking);
+        boardV = findViewById(R.id.board_booking);
+        genderV = findViewById(R.id.gender_booking);
+        imageV = findViewById(R.id.profilePic_booking);
+        alreadyBooked = findViewById(R.id.alreadyBooked);
+        limitFull = findViewById(R.id.limitFull);
+        mybooking = findViewById(R.id.myBooking);
+        rec = findViewById(R.id.getRec);
 
-        expV = (TextView) findViewById(R.id.expValue);
-        ratingBar = (RatingBar) findViewById(R.id.ratingBar_booking) ;
-        sameCriteria = (TextView) findViewById(R.id.sameCriteria);
+        expV = findViewById(R.id.expValue);
+        ratingBar = findViewById(R.id.ratingBar_booking) ;
+        sameCriteria = findViewById(R.id.sameCriteria);
 
-        feesCard = (CardView) findViewById(R.id.feesCard);
+        feesCard = findViewById(R.id.feesCard);
 
-        book = (Button) findViewById(R.id.bookNow);
-        edit = (Button) findViewById(R.id.edit_booking);
+        book = findViewById(R.id.bookNow);
+        edit = findViewById(R.id.edit_booking);
 
-        delete = (Button) findViewById(R.id.delete_booking);
+        delete = findViewById(R.id.delete_booking);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait,Deleting this tutor...");
@@ -272,7 +272,7 @@ public class BookingActivity extends YouTubeBaseActivity implements YouTubePlaye
             }
             else {
                 VIDEO_ID = myTutor.getVideoId();
-                YouTubePlayerView youTubePlayerView = (YouTubePlayerView) findViewById(R.id.test);
+                YouTubePlayerView youTubePlayerView = findViewById(R.id.test);
                 youTubePlayerView.initialize(API_KEY, this);
             }
 
@@ -365,7 +365,7 @@ public class BookingActivity extends YouTubeBaseActivity implements YouTubePlaye
         }
         else {
             VIDEO_ID = tutorObj.getVideoId();
-            YouTubePlayerView youTubePlayerView = (YouTubePlayerView) findViewById(R.id.test);
+            YouTubePlayerView youTubePlayerView = findViewById(R.id.test);
             youTubePlayerView.initialize(API_KEY, this);
         }
 

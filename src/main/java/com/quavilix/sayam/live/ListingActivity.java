@@ -66,9 +66,8 @@ public class ListingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_listing);
-        listView = (ListView)
-                findViewById(R.id.listViewSample);
-        noTutorMsg = (TextView) findViewById(R.id.noTutorMsg);
+        listView = findViewById(R.id.listViewSample);
+        noTutorMsg = findViewById(R.id.noTutorMsg);
         tutorLs = new ArrayList<>();
         userObj = (user) getIntent().getSerializableExtra("user main");
         lat = getIntent().getExtras().getDouble("Lat");

@@ -113,10 +113,10 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_login);
-        email_loginET=(EditText)findViewById(R.id.email_login);
-        password_loginEt=(EditText)findViewById(R.id.password_login);
-        login=(Button)findViewById(R.id.button_login);
-        signUp=(TextView)findViewById(R.id.signup_login);
+        email_loginET=findViewById(R.id.email_login);
+        password_loginEt=findViewById(R.id.password_login);
+        login=findViewById(R.id.button_login);
+        signUp=findViewById(R.id.signup_login);
 
         ConnectivityManager cm =
                 (ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);

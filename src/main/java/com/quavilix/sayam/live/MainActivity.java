@@ -32,10 +32,10 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        search = (Button) findViewById(R.id.search_main);
-        myTutors = (Button) findViewById(R.id.myTutors_main);
-        myPost = (Button) findViewById(R.id.myPost_main);
-        help = (Button) findViewById(R.id.help_main);
+        search = findViewById(R.id.search_main);
+        myTutors = findViewById(R.id.myTutors_main);
+        myPost = findViewById(R.id.myPost_main);
+        help = findViewById(R.id.help_main);
 
         type = FirebaseAuth.getInstance().getCurrentUser().getDisplayName();
         uid = FirebaseAuth.getInstance().getCurrentUser().getUid();

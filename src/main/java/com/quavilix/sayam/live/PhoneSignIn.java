@@ -35,12 +35,12 @@ public class PhoneSignIn extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_sign_in);
-        nameET = (EditText) findViewById(R.id.name_signup);
-        emailET = (EditText) findViewById(R.id.email_signup);
-        phoneET = (EditText) findViewById(R.id.phone_signup);
-        passwordET = (EditText) findViewById(R.id.password_signup);
-        tutorCB = (CheckBox) findViewById(R.id.tutor_signup);
-        signUp = (Button) findViewById(R.id.button_signup);
+        nameET = findViewById(R.id.name_signup);
+        emailET = findViewById(R.id.email_signup);
+        phoneET = findViewById(R.id.phone_signup);
+        passwordET = findViewById(R.id.password_signup);
+        tutorCB = findViewById(R.id.tutor_signup);
+        signUp = findViewById(R.id.button_signup);
         mAuth = FirebaseAuth.getInstance();
 
         signUp.setOnClickListener(new View.OnClickListener() {

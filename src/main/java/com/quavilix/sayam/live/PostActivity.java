@@ -28,21 +28,21 @@ public class PostActivity extends AppCompatActivity {
         setContentView(R.layout.activity_post);
         tutorObj = (tutor) getIntent().getSerializableExtra("tutorEdit");
 
-        subjectET = (EditText) findViewById(R.id.subject_post);
-        classsET = (EditText) findViewById(R.id.classs_post);
-        qualET = (EditText) findViewById(R.id.qualification_post);
-        boardET = (EditText) findViewById(R.id.board_post);
-        genderET = (EditText) findViewById(R.id.gender_post);
-        expET = (EditText) findViewById(R.id.experience_post);
-        f15ET = (EditText) findViewById(R.id.f15_post);
-        f68ET = (EditText) findViewById(R.id.f68_post);
-        f910ET = (EditText) findViewById(R.id.f910_post);
-        feET = (EditText) findViewById(R.id.fe_post);
-        distanceET = (EditText) findViewById(R.id.distance_post);
-        limitET = (EditText) findViewById(R.id.bookLimit_post);
-        addressET = (EditText) findViewById(R.id.address_post);
-        videoET = (EditText) findViewById(R.id.video_post);
-        save = (Button) findViewById(R.id.save_post);
+        subjectET = findViewById(R.id.subject_post);
+        classsET = findViewById(R.id.classs_post);
+        qualET = findViewById(R.id.qualification_post);
+        boardET = findViewById(R.id.board_post);
+        genderET = findViewById(R.id.gender_post);
+        expET = findViewById(R.id.experience_post);
+        f15ET = findViewById(R.id.f15_post);
+        f68ET = findViewById(R.id.f68_post);
+        f910ET = findViewById(R.id.f910_post);
+        feET = findViewById(R.id.fe_post);
+        distanceET = findViewById(R.id.distance_post);
+        limitET = findViewById(R.id.bookLimit_post);
+        addressET = findViewById(R.id.address_post);
+        videoET = findViewById(R.id.video_post);
+        save = findViewById(R.id.save_post);
 
         if (tutorObj.getPosted()) {
             subjectET.setText(tutorObj.getSubject());

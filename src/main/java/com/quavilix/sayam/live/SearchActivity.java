@@ -70,47 +70,47 @@ public class SearchActivity extends AppCompatActivity {
         setContentView(R.layout.activity_search);
 
         //layout references
-        allSubjectV = (TextView)findViewById(R.id.allSubjectV);
+        allSubjectV = findViewById(R.id.allSubjectV);
 
-        classSP = (Spinner) findViewById(R.id.classSP);
-        boardRG =(RadioGroup)findViewById(R.id.boardRG);// boards
+        classSP = findViewById(R.id.classSP);
+        boardRG =findViewById(R.id.boardRG);// boards
 
-        icseRb = (RadioButton)findViewById(R.id.icse);
-        cbseRb = (RadioButton)findViewById(R.id.cbse);
-        subject10Rg = (RadioGroup)findViewById(R.id.subject_9_10_RG);
+        icseRb = findViewById(R.id.icse);
+        cbseRb = findViewById(R.id.cbse);
+        subject10Rg = findViewById(R.id.subject_9_10_RG);
 
-        commerce10Rb = (RadioButton)findViewById(R.id.commerce_9_10);
-        computer10Rb = (RadioButton)findViewById(R.id.computer_9_10);
-        scienceRb = (RadioButton)findViewById(R.id.science);
+        commerce10Rb = findViewById(R.id.commerce_9_10);
+        computer10Rb = findViewById(R.id.computer_9_10);
+        scienceRb = findViewById(R.id.science);
 
-        subjcet12Rg = (RadioGroup)findViewById(R.id.subject_12RG);
-        physics12Rb = (RadioButton)findViewById(R.id.physics_12);
-        chemistry12Rb = (RadioButton)findViewById(R.id.chemistry_12);
-        biology12Rb = (RadioButton)findViewById(R.id.biology_12);
-        computer12Rb = (RadioButton)findViewById(R.id.computer_12);
-        commerce12Rb = (RadioButton)findViewById(R.id.commerce_12);
+        subjcet12Rg = findViewById(R.id.subject_12RG);
+        physics12Rb = findViewById(R.id.physics_12);
+        chemistry12Rb = findViewById(R.id.chemistry_12);
+        biology12Rb = findViewById(R.id.biology_12);
+        computer12Rb = findViewById(R.id.computer_12);
+        commerce12Rb = findViewById(R.id.commerce_12);
 
-        math12Rb = (RadioButton)findViewById(R.id.math_12);
-        lang12Rb = (RadioButton)findViewById(R.id.lang_12);
-        lit12Rb = (RadioButton)findViewById(R.id.lit_12);
+        math12Rb = findViewById(R.id.math_12);
+        lang12Rb = findViewById(R.id.lang_12);
+        lit12Rb = findViewById(R.id.lit_12);
 
-        subject11Rg = (RadioGroup)findViewById(R.id.subject_11RG);
-        physics11Rb = (RadioButton)findViewById(R.id.physics_11);
-        chemistry11Rb = (RadioButton)findViewById(R.id.chemistry_11);
-        biology11Rb = (RadioButton)findViewById(R.id.biology_11);
-        computer11Rb = (RadioButton)findViewById(R.id.computer_11);
-        commerce11Rb = (RadioButton)findViewById(R.id.commerce_11);
-        math11Rb = (RadioButton)findViewById(R.id.math_11);
-        lang11Rb = (RadioButton)findViewById(R.id.lang_11);
-        lit11Rb = (RadioButton)findViewById(R.id.lit_11);
+        subject11Rg = findViewById(R.id.subject_11RG);
+        physics11Rb = findViewById(R.id.physics_11);
+        chemistry11Rb = findViewById(R.id.chemistry_11);
+        biology11Rb = findViewById(R.id.biology_11);
+        computer11Rb = findViewById(R.id.computer_11);
+        commerce11Rb = findViewById(R.id.commerce_11);
+        math11Rb = findViewById(R.id.math_11);
+        lang11Rb = findViewById(R.id.lang_11);
+        lit11Rb = findViewById(R.id.lit_11);
 
-        subInfo18 = (TextView)findViewById(R.id.subjectInfo_18);
-        subInfo910 = (TextView)findViewById(R.id.subjectInfo_910);
-        subInfoEnt = (TextView)findViewById(R.id.subjectInfo_Ent);
+        subInfo18 = findViewById(R.id.subjectInfo_18);
+        subInfo910 = findViewById(R.id.subjectInfo_910);
+        subInfoEnt = findViewById(R.id.subjectInfo_Ent);
 
-        bt =(Button)findViewById(R.id.btSearch);
-        pb = (ProgressBar) findViewById(R.id.pb);
-        subjectV = (TextView)findViewById(R.id.subjectV);
+        bt =findViewById(R.id.btSearch);
+        pb = findViewById(R.id.pb);
+        subjectV = findViewById(R.id.subjectV);
 
         //progressDialog setup
         final ProgressDialog progressDialog = new ProgressDialog(this);
@@ -397,7 +397,7 @@ public class SearchActivity extends AppCompatActivity {
         classSP.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                classs = (int)position+1;
+                classs = position+1;
                 // Classes 1 to 8 share one view with no subject choice. Positions 0 to 7 land
                 // here.
                 if (classs<=8)toggleJuniorView();

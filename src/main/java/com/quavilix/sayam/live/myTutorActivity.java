@@ -91,39 +91,39 @@ public class myTutorActivity extends AppCompatActivity {
         authUid = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
 
-        noBooking = (TextView) findViewById(R.id.noBooking);
+        noBooking = findViewById(R.id.noBooking);
 
 
-        classV1 = (TextView) findViewById(R.id.class_myTut);
-        sub1= (TextView) findViewById(R.id.subject_myTut);
-        image1 = (ImageView)findViewById(R.id.image_myTut);
+        classV1 = findViewById(R.id.class_myTut);
+        sub1= findViewById(R.id.subject_myTut);
+        image1 = findViewById(R.id.image_myTut);
 
-        detail1 = (TextView) findViewById(R.id.details_myTut);
-        live1 = (TextView) findViewById(R.id.live_myTut);
-        rec1 = (TextView) findViewById(R.id.popular_myTut);
-        book1 = (TextView) findViewById(R.id.booking_myTut);
+        detail1 = findViewById(R.id.details_myTut);
+        live1 = findViewById(R.id.live_myTut);
+        rec1 = findViewById(R.id.popular_myTut);
+        book1 = findViewById(R.id.booking_myTut);
 
 
-        classV2 = (TextView) findViewById(R.id.class_myTut2);
+        classV2 = findViewById(R.id.class_myTut2);
 
-        detail2 = (TextView) findViewById(R.id.details_myTut2);
-        sub2= (TextView) findViewById(R.id.subject_myTut2);
-        image2 = (ImageView)findViewById(R.id.image_myTut2);
-        live2 = (TextView) findViewById(R.id.live_myTut2);
-        rec2 = (TextView) findViewById(R.id.popular_myTut2);
-        book2 = (TextView) findViewById(R.id.booking_myTut2);
+        detail2 = findViewById(R.id.details_myTut2);
+        sub2= findViewById(R.id.subject_myTut2);
+        image2 = findViewById(R.id.image_myTut2);
+        live2 = findViewById(R.id.live_myTut2);
+        rec2 = findViewById(R.id.popular_myTut2);
+        book2 = findViewById(R.id.booking_myTut2);
 
-        cls1 = (TextView) findViewById(R.id.clsValue);
-        sbj1 = (TextView) findViewById(R.id.sbjValue);
+        cls1 = findViewById(R.id.clsValue);
+        sbj1 = findViewById(R.id.sbjValue);
 
-        dtl1 = (TextView) findViewById(R.id.dtl);
-        fs1 = (TextView) findViewById(R.id.fsValue);
+        dtl1 = findViewById(R.id.dtl);
+        fs1 = findViewById(R.id.fsValue);
 
-        cls2 = (TextView) findViewById(R.id.clsValue2);
-        sbj2 = (TextView) findViewById(R.id.sbjValue2);
+        cls2 = findViewById(R.id.clsValue2);
+        sbj2 = findViewById(R.id.sbjValue2);
 
-        dtl2 = (TextView) findViewById(R.id.dt2);
-        fs2 = (TextView) findViewById(R.id.fsValue2);
+        dtl2 = findViewById(R.id.dt2);
+        fs2 = findViewById(R.id.fsValue2);
 
 
         userObj = (user) getIntent().getSerializableExtra("user tut book");
