@@ -142,13 +142,11 @@ public class myTutorActivity extends AppCompatActivity {
                             if(snapShot.getKey().equals(authUid)) {
                                 for (DataSnapshot oneStop : snapShot.getChildren()) {
                                     if(oneStop.getKey().equals("t")) {
-                                        Booking booking = oneStop.getValue(Booking.class);
-                                        tBooking = booking;
+                                        tBooking = oneStop.getValue(Booking.class);
                                 }
 
                                     if(oneStop.getKey().equals("t2")) {
-                                        Booking booking = oneStop.getValue(Booking.class);
-                                        t2Booking = booking;
+                                        t2Booking = oneStop.getValue(Booking.class);
 
                                     }
 
@@ -287,67 +285,55 @@ public class myTutorActivity extends AppCompatActivity {
     }
 
     public String bookedSubject() {
-        String fin;
 
          if(tBooking != null) {
 
              if(tBooking.getSubject().equalsIgnoreCase("AllSub")) {
-                 fin = "All Subjects";
-                 return fin;
+                 return "All Subjects";
              }
 
              if(tBooking.getSubject().equalsIgnoreCase("Sc")) {
-                 fin = "Science and Math with rest of subjects";
-                 return fin;
+                 return "Science and Math with rest of subjects";
              }
 
              if(tBooking.getSubject().equalsIgnoreCase("Comp10")) {
-                 fin = "Computer only";
-                 return fin;
+                 return "Computer only";
              }
 
              if(tBooking.getSubject().equalsIgnoreCase("Comm10")) {
-                 fin = "Commerce with rest of subjects";
-                 return fin;
+                 return "Commerce with rest of subjects";
              }
 
 
              if(tBooking.getSubject().equalsIgnoreCase("Phy11") || tBooking.getSubject().equalsIgnoreCase("Phy12")) {
-                 fin = "Physics only";
-                 return fin;
+                 return "Physics only";
              }
 
              if(tBooking.getSubject().equalsIgnoreCase("Comp11") || tBooking.getSubject().equalsIgnoreCase("Comp12")) {
-                 fin = "Computer only";
-                 return fin;
+                 return "Computer only";
              }
 
 
              if(tBooking.getSubject().equalsIgnoreCase("Chem11") || tBooking.getSubject().equalsIgnoreCase("Chem12")) {
-                 fin = "Chemistry only";
-                 return fin;
+                 return "Chemistry only";
              }
 
 
              if(tBooking.getSubject().equalsIgnoreCase("Bio11") || tBooking.getSubject().equalsIgnoreCase("Bio12")) {
-                 fin = "Biology only";
-                 return fin;
+                 return "Biology only";
              }
 
 
              if(tBooking.getSubject().equalsIgnoreCase("Math11") || tBooking.getSubject().equalsIgnoreCase("Math12")) {
-                 fin = "Maths only";
-                 return fin;
+                 return "Maths only";
              }
 
              if(tBooking.getSubject().equalsIgnoreCase("Lang11") || tBooking.getSubject().equalsIgnoreCase("Lang12")) {
-                 fin = "English Language only";
-                 return fin;
+                 return "English Language only";
              }
 
              if(tBooking.getSubject().equalsIgnoreCase("Lit11") || tBooking.getSubject().equalsIgnoreCase("Lit12")) {
-                 fin = "English Literaure only";
-                 return fin;
+                 return "English Literaure only";
              }
 
 
@@ -360,67 +346,55 @@ public class myTutorActivity extends AppCompatActivity {
 
 
     public String bookedSubject2() {
-        String fin;
 
         if(t2Booking != null) {
 
             if(t2Booking.getSubject().equalsIgnoreCase("AllSub")) {
-                fin = "All Subjects";
-                return fin;
+                return "All Subjects";
             }
 
             if(t2Booking.getSubject().equalsIgnoreCase("Sc")) {
-                fin = "Science and Math with rest of subjects";
-                return fin;
+                return "Science and Math with rest of subjects";
             }
 
             if(t2Booking.getSubject().equalsIgnoreCase("Comp10")) {
-                fin = "Computer only";
-                return fin;
+                return "Computer only";
             }
 
             if(t2Booking.getSubject().equalsIgnoreCase("Comm10")) {
-                fin = "Commerce with rest of subjects";
-                return fin;
+                return "Commerce with rest of subjects";
             }
 
 
             if(t2Booking.getSubject().equalsIgnoreCase("Phy11") || t2Booking.getSubject().equalsIgnoreCase("Phy12")) {
-                fin = "Physics only";
-                return fin;
+                return "Physics only";
             }
 
             if(t2Booking.getSubject().equalsIgnoreCase("Comp11") || t2Booking.getSubject().equalsIgnoreCase("Comp12")) {
-                fin = "Computer only";
-                return fin;
+                return "Computer only";
             }
 
 
             if(t2Booking.getSubject().equalsIgnoreCase("Chem11") || t2Booking.getSubject().equalsIgnoreCase("Chem12")) {
-                fin = "Chemistry only";
-                return fin;
+                return "Chemistry only";
             }
 
 
             if(t2Booking.getSubject().equalsIgnoreCase("Bio11") || t2Booking.getSubject().equalsIgnoreCase("Bio12")) {
-                fin = "Biology only";
-                return fin;
+                return "Biology only";
             }
 
 
             if(t2Booking.getSubject().equalsIgnoreCase("Math11") || t2Booking.getSubject().equalsIgnoreCase("Math12")) {
-                fin = "Maths only";
-                return fin;
+                return "Maths only";
             }
 
             if(t2Booking.getSubject().equalsIgnoreCase("Lang11") || t2Booking.getSubject().equalsIgnoreCase("Lang12")) {
-                fin = "English Language only";
-                return fin;
+                return "English Language only";
             }
 
             if(t2Booking.getSubject().equalsIgnoreCase("Lit11") || t2Booking.getSubject().equalsIgnoreCase("Lit12")) {
-                fin = "English Literaure only";
-                return fin;
+                return "English Literaure only";
             }
 
 
