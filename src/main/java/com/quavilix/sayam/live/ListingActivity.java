@@ -39,7 +39,7 @@ public class ListingActivity extends AppCompatActivity {
 
     ListView listView;
     List<tutor> tutorLs;
-    tutor tutors;
+    tutor tutorObj;
     Double lat, lng;
     int classs;
     ProgressDialog progressDialog;
@@ -51,7 +51,7 @@ public class ListingActivity extends AppCompatActivity {
     String bookUid;
     TextView noTutorMsg;
     Boolean noTutor;
-    Boolean compeleted;
+    Boolean completed;
     user userObj;
     Timer timer;
     ValueEventListener listener;
@@ -81,7 +81,7 @@ public class ListingActivity extends AppCompatActivity {
 
         final DatabaseReference mReference = FirebaseDatabase.getInstance().getReference();
         noTutor = true;
-        compeleted = false;
+        completed = false;
 
         ConnectivityManager cm =
                 (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -136,24 +136,24 @@ public class ListingActivity extends AppCompatActivity {
 
                     if (snapshot.getKey().equals("TUTOR")) {
                         for (DataSnapshot snapshot2 : snapshot.getChildren()) {
-                            tutors = snapshot2.getValue(tutor.class);
+                            tutorObj = snapshot2.getValue(tutor.class);
                             // Keeps posted tutors who still have a free slot after pending ones.
                             // With bookLimit 10 and bookCount 7, tc must be below 3.
-                            if (lat != 0.00 && lng != 0.00 && tutors.getPosted() && tutors.getBookCount() < tutors.getBookLimit() && tutors.getTc() < (tutors.getBookLimit() - tutors.bookCount)) {
+                            if (lat != 0.00 && lng != 0.00 && tutorObj.getPosted() && tutorObj.getBookCount() < tutorObj.getBookLimit() && tutorObj.getTc() < (tutorObj.getBookLimit() - tutorObj.bookCount)) {
 
                                 Location locCurrent = new Location("point");
                                 locCurrent.setLatitude(lat);
                                 locCurrent.setLongitude(lng);
 
                                 Location locTutor = new Location("point");
-                                locTutor.setLatitude(tutors.getLat());
-                                locTutor.setLongitude(tutors.getLng());
+                                locTutor.setLatitude(tutorObj.getLat());
+                                locTutor.setLongitude(tutorObj.getLng());
 
                                 // distanceTo gives metres, so dividing by 1000 compares kilometres
                                 // with the tutor's getDistance. For example, 2500 m gives 2.5.
                                 float distance = locCurrent.distanceTo(locTutor) / 1000;
-                                if (distance <= tutors.getDistance() && classMatched(tutors.getClasss()) && subjectMatched(tutors.getSubject())) {
-                                    tutorLs.add(tutors);
+                                if (distance <= tutorObj.getDistance() && classMatched(tutorObj.getClasss()) && subjectMatched(tutorObj.getSubject())) {
+                                    tutorLs.add(tutorObj);
                                     // Once false, noTutor never returns to true here. The timer
                                     // reads it to stop searching.
                                     noTutor = false;
@@ -178,7 +178,7 @@ public class ListingActivity extends AppCompatActivity {
                     listView.setAdapter(adapter);
 
                 }
-                compeleted = true;
+                completed = true;
             }
 
 

@@ -35,7 +35,7 @@ public class SearchActivity extends AppCompatActivity {
     RadioButton icseRb,cbseRb;
     RadioGroup subject10Rg;
     RadioButton scienceRb,commerce10Rb,computer10Rb;
-    RadioGroup subjcet12Rg;
+    RadioGroup subject12Rg;
     RadioButton physics12Rb,chemistry12Rb,biology12Rb,computer12Rb,commerce12Rb,math12Rb,lang12Rb,lit12Rb;
     RadioGroup subject11Rg;
     RadioButton physics11Rb,chemistry11Rb,biology11Rb,computer11Rb,commerce11Rb,math11Rb,lang11Rb,lit11Rb;
@@ -83,7 +83,7 @@ public class SearchActivity extends AppCompatActivity {
         computer10Rb = findViewById(R.id.computer_9_10);
         scienceRb = findViewById(R.id.science);
 
-        subjcet12Rg = findViewById(R.id.subject_12RG);
+        subject12Rg = findViewById(R.id.subject_12RG);
         physics12Rb = findViewById(R.id.physics_12);
         chemistry12Rb = findViewById(R.id.chemistry_12);
         biology12Rb = findViewById(R.id.biology_12);
@@ -215,13 +215,13 @@ public class SearchActivity extends AppCompatActivity {
                                                 if (LocationUpdater.getNetLoc()!=null){
                                                     lat = LocationUpdater.getNetLoc().getLatitude();
                                                     lng = LocationUpdater.getNetLoc().getLongitude();
-                                                    Bundle bunble =new Bundle();
-                                                    bunble.putDouble("Lat",lat);
-                                                    bunble.putDouble("Lng",lng);
-                                                    bunble.putInt("class",classs);
-                                                    bunble.putString("subject",subject);
+                                                    Bundle bundle =new Bundle();
+                                                    bundle.putDouble("Lat",lat);
+                                                    bundle.putDouble("Lng",lng);
+                                                    bundle.putInt("class",classs);
+                                                    bundle.putString("subject",subject);
                                                     Log.e("TIME OUT","-Net Found,Start");
-                                                    i.putExtras(bunble);
+                                                    i.putExtras(bundle);
                                                     Log.e("Search","---4");
                                                     startActivity(i);
 
@@ -229,13 +229,13 @@ public class SearchActivity extends AppCompatActivity {
                                                     progressDialog.dismiss();
                                                     lat = 0.0;
                                                     lng = 0.0;
-                                                    Bundle bunble =new Bundle();
-                                                    bunble.putDouble("Lat",lat);
-                                                    bunble.putDouble("Lng",lng);
-                                                    bunble.putInt("class",classs);
-                                                    bunble.putString("subject",subject);
+                                                    Bundle bundle =new Bundle();
+                                                    bundle.putDouble("Lat",lat);
+                                                    bundle.putDouble("Lng",lng);
+                                                    bundle.putInt("class",classs);
+                                                    bundle.putString("subject",subject);
                                                     Log.e("TIME OUT","-not found,Stat");
-                                                    i.putExtras(bunble);
+                                                    i.putExtras(bundle);
                                                     Log.e("Search","---5");
                                                     startActivity(i);
 
@@ -411,12 +411,12 @@ public class SearchActivity extends AppCompatActivity {
         });
        // This list's order must match the mapping in onItemSelected, which takes index + 1 as the
        // class. "1st" is at 0 and "12th" is at 11.
-       List<String> Card = new ArrayList<String>();
-        Card.add("1st"); Card.add("2nd"); Card.add("3rd");
-        Card.add("4th"); Card.add("5th"); Card.add("6th");
-        Card.add("7th"); Card.add("8th"); Card.add("9th");
-        Card.add("10th"); Card.add("11th"); Card.add("12th");
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, Card);
+       List<String> classList = new ArrayList<String>();
+        classList.add("1st"); classList.add("2nd"); classList.add("3rd");
+        classList.add("4th"); classList.add("5th"); classList.add("6th");
+        classList.add("7th"); classList.add("8th"); classList.add("9th");
+        classList.add("10th"); classList.add("11th"); classList.add("12th");
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, classList);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         classSP.setAdapter(dataAdapter);
     }
@@ -472,7 +472,7 @@ public class SearchActivity extends AppCompatActivity {
         allSubjectV.setVisibility(View.VISIBLE);
         subject10Rg.setVisibility(View.GONE);
         subject11Rg.setVisibility(View.GONE);
-        subjcet12Rg.setVisibility(View.GONE);
+        subject12Rg.setVisibility(View.GONE);
 
         subInfo18.setVisibility(View.VISIBLE);
         subInfo910.setVisibility(View.GONE);
@@ -487,7 +487,7 @@ public class SearchActivity extends AppCompatActivity {
         allSubjectV.setVisibility(View.GONE);
         subject10Rg.setVisibility(View.VISIBLE);
         subject11Rg.setVisibility(View.GONE);
-        subjcet12Rg.setVisibility(View.GONE);
+        subject12Rg.setVisibility(View.GONE);
 
         subInfo18.setVisibility(View.GONE);
         subInfo910.setVisibility(View.VISIBLE);
@@ -501,21 +501,21 @@ public class SearchActivity extends AppCompatActivity {
         allSubjectV.setVisibility(View.GONE);
         subject10Rg.setVisibility(View.GONE);
         subject11Rg.setVisibility(View.VISIBLE);
-        subjcet12Rg.setVisibility(View.GONE);
+        subject12Rg.setVisibility(View.GONE);
 
         subInfo18.setVisibility(View.GONE);
         subInfo910.setVisibility(View.GONE);
         subInfoEnt.setVisibility(View.VISIBLE);
     }
     /**
-     * Class 12. The group field is spelled subjcet12Rg.
+     * Class 12.
      */
     public void toggle12View(){
         juniorViewToggled = false; view_9_10_Toggled=false; view_11_Toggled=false; view_12_Toggled=true;
         allSubjectV.setVisibility(View.GONE);
         subject10Rg.setVisibility(View.GONE);
         subject11Rg.setVisibility(View.GONE);
-        subjcet12Rg.setVisibility(View.VISIBLE);
+        subject12Rg.setVisibility(View.VISIBLE);
 
         subInfo18.setVisibility(View.GONE);
         subInfo910.setVisibility(View.GONE);

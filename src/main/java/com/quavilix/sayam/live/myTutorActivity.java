@@ -140,13 +140,13 @@ public class myTutorActivity extends AppCompatActivity {
                         for(DataSnapshot snapShot : snapObj.getChildren()) {
 
                             if(snapShot.getKey().equals(authUid)) {
-                                for (DataSnapshot oneStop : snapShot.getChildren()) {
-                                    if(oneStop.getKey().equals("t")) {
-                                        tBooking = oneStop.getValue(Booking.class);
+                                for (DataSnapshot slot : snapShot.getChildren()) {
+                                    if(slot.getKey().equals("t")) {
+                                        tBooking = slot.getValue(Booking.class);
                                 }
 
-                                    if(oneStop.getKey().equals("t2")) {
-                                        t2Booking = oneStop.getValue(Booking.class);
+                                    if(slot.getKey().equals("t2")) {
+                                        t2Booking = slot.getValue(Booking.class);
 
                                     }
 
